@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.sweet.selfie.heart.crown.editor.R;
 /**
  * Hosts a CropView with eleven mode buttons and reports the result to a CropListener.
  */
-public class CropFragment extends k {
+public class CropFragment extends Fragment {
     Activity activity;
     Context context;
     CropListener listener;
@@ -41,9 +41,9 @@ public class CropFragment extends k {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                             Bundle savedInstanceState) {
-        d(true);
+        setRetainInstance(true);
 
         View view = inflater.inflate(R.layout.fragment_crop_editor,
                 container, false);
@@ -57,10 +57,10 @@ public class CropFragment extends k {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
-        context = i();
-        this.activity = i();
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = getActivity();
+        this.activity = getActivity();
     }
 
     public void setBitmap(Bitmap bitmap) {
@@ -72,8 +72,8 @@ public class CropFragment extends k {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
         // With sourcePath null, CropView uses the bitmap given through setBitmap, with sampleSize
         // 1.
         sourcePath = null;
@@ -82,10 +82,10 @@ public class CropFragment extends k {
         // notifyCrop and notifyCancel do nothing until this is set.
         cropReady = true;
         cropView = new CropView(context, sourcePath,
-                j().getDisplayMetrics().widthPixels - 0,
-                j().getDisplayMetrics().heightPixels - 0, bitmap,
+                getResources().getDisplayMetrics().widthPixels - 0,
+                getResources().getDisplayMetrics().heightPixels - 0, bitmap,
                 1);
-        RelativeLayout l = (RelativeLayout) r().findViewById(R.id.crop_view_container);
+        RelativeLayout l = (RelativeLayout) getView().findViewById(R.id.crop_view_container);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // -1 equals RelativeLayout.TRUE, which switches the centring rules on.
@@ -96,26 +96,26 @@ public class CropFragment extends k {
         // Array index equals the CropView mode number. button1 is mode 0, free, and button11 is
         // mode 10.
         buttons = new Button[11];
-        buttons[0] = (Button) r().findViewById(R.id.button1);
-        buttons[1] = (Button) r().findViewById(R.id.button2);
-        buttons[2] = (Button) r().findViewById(R.id.button3);
-        buttons[3] = (Button) r().findViewById(R.id.button4);
-        buttons[4] = (Button) r().findViewById(R.id.button5);
-        buttons[5] = (Button) r().findViewById(R.id.button6);
-        buttons[6] = (Button) r().findViewById(R.id.button7);
-        buttons[7] = (Button) r().findViewById(R.id.button8);
-        buttons[8] = (Button) r().findViewById(R.id.button9);
-        buttons[9] = (Button) r().findViewById(R.id.button10);
-        buttons[10] = (Button) r().findViewById(R.id.button11);
+        buttons[0] = (Button) getView().findViewById(R.id.button1);
+        buttons[1] = (Button) getView().findViewById(R.id.button2);
+        buttons[2] = (Button) getView().findViewById(R.id.button3);
+        buttons[3] = (Button) getView().findViewById(R.id.button4);
+        buttons[4] = (Button) getView().findViewById(R.id.button5);
+        buttons[5] = (Button) getView().findViewById(R.id.button6);
+        buttons[6] = (Button) getView().findViewById(R.id.button7);
+        buttons[7] = (Button) getView().findViewById(R.id.button8);
+        buttons[8] = (Button) getView().findViewById(R.id.button9);
+        buttons[9] = (Button) getView().findViewById(R.id.button10);
+        buttons[10] = (Button) getView().findViewById(R.id.button11);
 
         for (Button b : buttons)
             b.setOnClickListener(clickListener);
 
-        Button button_ok = (Button) r().findViewById(R.id.button_ok);
+        Button button_ok = (Button) getView().findViewById(R.id.button_ok);
         button_ok.setOnClickListener(clickListener);
 
-        r().findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
-        r().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);
+        getView().findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
+        getView().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);
 
         // start in free mode
         selectButton(0);
@@ -146,17 +146,17 @@ public class CropFragment extends k {
         for (int i = 0; i < buttons.length; i++) {
             buttons[i].setBackgroundResource(R.drawable.crop_border);
             buttons[i].setTextColor(
-                    ContextCompat.getColor(i(), R.color.black_50));
+                    ContextCompat.getColor(getActivity(), R.color.black_50));
         }
 
         buttons[btnSN].setBackgroundResource(R.drawable.crop_border_selected);
         buttons[btnSN].setTextColor(
-                ContextCompat.getColor(i(), R.color.white));
+                ContextCompat.getColor(getActivity(), R.color.white));
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     public void myClickHandler(View view) {

@@ -30,7 +30,7 @@ public class FullscreenFragment extends Fragment {
         FullscreenFragment fragment = new FullscreenFragment();
         args.putParcelableArrayList("data", data);
         args.putInt("position", position);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -63,8 +63,8 @@ public class FullscreenFragment extends Fragment {
      * Called by the back button here and by GalleryFragment.handleBack.
      */
     public void close() {
-        getActivity().e().a()
-        .a(this)
-        .c();
+        getActivity().getSupportFragmentManager().beginTransaction()
+        .remove(this)
+        .commit();
     }
 }

@@ -73,7 +73,7 @@ public class FullscreenPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The cast requires the root of layout_fullscreen to be a RelativeLayout.
         container.removeView((RelativeLayout) object);
 

@@ -115,7 +115,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // Clicks that arrive before setListener are ignored.
                     if (listener != null) {
-                        listener.onItemClick(v,e());
+                        listener.onItemClick(v,getAdapterPosition());
                     }
                 }
             });
@@ -125,12 +125,12 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        int position = e();
+                        int position = getAdapterPosition();
                         // Keeps items.get from being called with an index outside the list.
                         if (position >= 0 && position < items.size())
                         {
                             GalleryItem item = items.get(position);
-                            listener.onItemShare(v,e(),item.getPath());
+                            listener.onItemShare(v,getAdapterPosition(),item.getPath());
                         }
                     }
                 }
@@ -141,13 +141,13 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        int position = e();
+                        int position = getAdapterPosition();
                         // Same bounds guard as for share, so items.get only ever receives an index
                         // inside the list.
                         if (position >= 0 && position < items.size())
                         {
                             GalleryItem item = items.get(position);
-                            listener.onItemDelete(v,e(),item.getPath());
+                            listener.onItemDelete(v,getAdapterPosition(),item.getPath());
                         }
                     }
                 }

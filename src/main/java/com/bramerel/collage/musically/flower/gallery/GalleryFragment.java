@@ -109,7 +109,7 @@ public class GalleryFragment extends Fragment {
                 MediaStore.Images.Media.ORIENTATION, MediaStore.Images.Media.DATA };
 
         String where = MediaStore.Images.Media.DATA + " like ? ";
-        String dir = a(R.string.directory);
+        String dir = getString(R.string.directory);
         // LIKE with the value wrapped in % matches the string anywhere in the path. For example,
         // "Pics" becomes "%Pics%", which matches both "/a/Pics/x.jpg" and "/a/MyPics2/y.jpg".
         String[] whereValues = new String[]{"%" + dir + "%"};
@@ -238,7 +238,7 @@ public class GalleryFragment extends Fragment {
         public void onItemDelete(View view, final int position, final String path) {
             // The delete happens only after confirmation. position and path are captured when the
             // dialog is shown.
-            dialogBuilder.a(R.string.collage_lib_context_button_delete, new DialogInterface.OnClickListener() {
+            dialogBuilder.setPositiveButton(R.string.collage_lib_context_button_delete, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     File f = new File(path);
@@ -254,7 +254,7 @@ public class GalleryFragment extends Fragment {
                     }
                 }
             });
-            dialog = dialogBuilder.b();
+            dialog = dialogBuilder.create();
             dialog.show();
         }
 
@@ -272,7 +272,7 @@ public class GalleryFragment extends Fragment {
                 }
             }
             catch (Exception ex){
-                Toast.makeText(getActivity(), a (R.string.no_share_intent), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString (R.string.no_share_intent), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -311,7 +311,7 @@ public class GalleryFragment extends Fragment {
      */
     boolean handleBack (){
         FullscreenFragment fullscreen = CollageNavigator.findFullscreen(getActivity());
-        if (fullscreen != null && fullscreen.p())
+        if (fullscreen != null && fullscreen.isVisible())
             fullscreen.close();
         else if (callback != null)
             callback.onClose();
@@ -322,8 +322,8 @@ public class GalleryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_collection, container, false);
         dialogBuilder = new AlertDialog.Builder(getActivity());
-        dialogBuilder.b(R.string.collage_lib_delete_message);
-        dialogBuilder.b(R.string.collage_lib_header_cancel, new DialogInterface.OnClickListener() {
+        dialogBuilder.setMessage(R.string.collage_lib_delete_message);
+        dialogBuilder.setNegativeButton(R.string.collage_lib_header_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
@@ -333,7 +333,7 @@ public class GalleryFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.rcv_collection);
         // The span count of 2 must match the column count passed to GridSpacingItemDecoration.
         layoutManager = new GridLayoutManager(getActivity(), 2);
-        recyclerView.a(new GridSpacingItemDecoration(2, dpToPx(10), true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, dpToPx(10), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(layoutManager);
 
@@ -365,19 +365,19 @@ public class GalleryFragment extends Fragment {
     }
 
     @Override
-    public void e() {
+    public void onDestroy() {
         if (adView != null) {
             adView.removeAllViews();
-            adView.c();
+            adView.destroy();
         }
-        super.e();
+        super.onDestroy();
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // layoutManager is used here, so this requires onCreateView to have run.
-        int lastState = layoutManager.l();
+        int lastState = layoutManager.findFirstVisibleItemPosition();
 
         if (layoutManager != null) {
             try {

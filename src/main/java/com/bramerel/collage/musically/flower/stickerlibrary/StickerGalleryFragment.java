@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.e;
+import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -36,7 +36,7 @@ import java.util.List;
  * Sticker picker with a navigation drawer of categories and a grid of stickers, capped at
  * maxSelection picks.
  */
-public class StickerGalleryFragment extends k implements
+public class StickerGalleryFragment extends Fragment implements
 		AdapterView.OnItemClickListener {
 	/**
 	 * Shared by all instances: it selects the grid's first group and, shifted by one for the list
@@ -70,17 +70,17 @@ public class StickerGalleryFragment extends k implements
 	TextView headerText;
 	Context context;
 	ImageView toggleButton;
-	android.support.v4.widget.e drawerLayout;
+	android.support.v4.widget.DrawerLayout drawerLayout;
 	StickerGalleryFragment self = this;
 	float drawerTranslation = 0;
 	StickerSelectionListener listener;
 	View.OnClickListener clickListener = new ToolbarClickListener();
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
-		context = i();
-		this.activity = i();
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		context = getActivity();
+		this.activity = getActivity();
 	}
 
 	public void setListener(StickerSelectionListener listener) {
@@ -98,7 +98,7 @@ public class StickerGalleryFragment extends k implements
 		if (headerText != null) {
 			// With selectedCount 3 and two local picks, this shows "5" followed by the formatted
 			// string holding 12.
-			headerText.setText((selectedCount + selectedStickers.size()) + String.format(a(R.string.sticker_items_selected), maxSelection));
+			headerText.setText((selectedCount + selectedStickers.size()) + String.format(getString(R.string.sticker_items_selected), maxSelection));
 		}
 	}
 
@@ -167,7 +167,7 @@ public class StickerGalleryFragment extends k implements
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view =
 				inflater.inflate(R.layout.sticker_fragment_gallery, container, false);
@@ -177,7 +177,7 @@ public class StickerGalleryFragment extends k implements
 		}
 
 		headerText = (TextView) view.findViewById(R.id.textView_header);
-		headerText.setText(String.format(a(R.string.sticker_items_selected_zero), maxSelection));
+		headerText.setText(String.format(getString(R.string.sticker_items_selected_zero), maxSelection));
 
 		ImageButton menuButton = (ImageButton) view.findViewById(R.id.imb_fragment_sticker_menu);
 		menuButton.setOnClickListener(clickListener);
@@ -191,8 +191,8 @@ public class StickerGalleryFragment extends k implements
 		okButton.setOnClickListener(clickListener);
 
 		toggleButton = (ImageView) view.findViewById(R.id.toggle_button);
-		slideInAnimation = AnimationUtils.loadAnimation(i(), R.anim.slide_in_left_galler_toggle);
-		slideOutAnimation = AnimationUtils.loadAnimation(i(), R.anim.slide_out_left_gallery_toggle);
+		slideInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_left_galler_toggle);
+		slideOutAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_left_gallery_toggle);
 
 		// Keeps each animation's end state once it finishes.
 		slideInAnimation.setFillAfter(true);
@@ -204,9 +204,9 @@ public class StickerGalleryFragment extends k implements
 		toggleButton.post(new UpdateDrawerOffsetRunnable());
 		loadNavItems();
 		StickerNavAdapter drawerAdapter
-				= new StickerNavAdapter(i(), navItems);
+				= new StickerNavAdapter(getActivity(), navItems);
 
-		drawerLayout = (e) view.findViewById(R.id.layout_gallery_fragment_drawer);
+		drawerLayout = (DrawerLayout) view.findViewById(R.id.layout_gallery_fragment_drawer);
 		navDrawerList = (ListView) view.findViewById(R.id.sticker_nav_drawer);
 		View list_header = inflater.inflate(R.layout.layout_sticker_header, null, false);
 		// The header takes position 0 and is not selectable, so drawer positions run one ahead of
@@ -228,17 +228,17 @@ public class StickerGalleryFragment extends k implements
 		drawerOffset = locationOnScreen[0] + w;
 	}
 
-	class DrawerStateListener extends e.i {
+	class DrawerStateListener extends DrawerLayout.SimpleDrawerListener {
 		public DrawerStateListener() {
 			super();
 		}
 
 		@SuppressLint("NewApi")
 		@Override
-		public void a(int drawerState) {
+		public void onDrawerStateChanged(int drawerState) {
 			// 2: drawer is settling
 			if (drawerState == 2) {
-				if (drawerLayout.e(Gravity.LEFT)) {
+				if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
 				}
 				else {
 				}
@@ -247,7 +247,7 @@ public class StickerGalleryFragment extends k implements
 
 		@SuppressLint("NewApi")
 		@Override
-		public void a(View drawerView, float slideOffset) {
+		public void onDrawerSlide(View drawerView, float slideOffset) {
 			// Zero means the posted measurement has not run yet, so it is taken here.
 			if (drawerOffset <= 0) {
 				updateDrawerOffset();
@@ -263,13 +263,13 @@ public class StickerGalleryFragment extends k implements
 
 		@SuppressLint("NewApi")
 		@Override
-		public void b(View drawerView) {
-			super.b(drawerView);
+		public void onDrawerClosed(View drawerView) {
+			super.onDrawerClosed(drawerView);
 		}
 
 		@SuppressLint("NewApi")
 		@Override
-		public void a(View drawerView) {
+		public void onDrawerOpened(View drawerView) {
 		}
 
 	}
@@ -279,7 +279,7 @@ public class StickerGalleryFragment extends k implements
 	 * is reset and the listener is told. Otherwise the drawer call is made on the list.
 	 */
 	void handleBack() {
-		if (drawerLayout.e(Gravity.LEFT)) {
+		if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
 			for (StickerEntry[] stickerItems : stickerGroups) {
 				for (StickerEntry sticker : stickerItems) {
 					sticker.selectCount = 0;
@@ -289,7 +289,7 @@ public class StickerGalleryFragment extends k implements
 			listener.onSelectionCleared();
 		}
 		else {
-			drawerLayout.h(navDrawerList);
+			drawerLayout.openDrawer(navDrawerList);
 		}
 	}
 
@@ -322,7 +322,7 @@ public class StickerGalleryFragment extends k implements
 				selectedStickers.clear();
 				// Without a listener the copied picks are dropped.
 				if (listener == null) {
-					i().e().a().b(self).c();
+					getActivity().getSupportFragmentManager().beginTransaction().hide(self).commit();
 				}
 				else {
 					for (int s = 0; s < stickers.length; s++) {
@@ -339,7 +339,7 @@ public class StickerGalleryFragment extends k implements
 							listener.onSelectionChanged(stickers);
 						}
 						else {
-							i().e().a().b(self).c();
+							getActivity().getSupportFragmentManager().beginTransaction().hide(self).commit();
 						}
 					}
 				}
@@ -354,8 +354,8 @@ public class StickerGalleryFragment extends k implements
 					if (progressView != null) {
 						progressView.setVisibility(View.INVISIBLE);
 					}
-					if (i() != null) {
-						i().e().a().b(self).c();
+					if (getActivity() != null) {
+						getActivity().getSupportFragmentManager().beginTransaction().hide(self).commit();
 					}
 				}
 			}
@@ -377,7 +377,7 @@ public class StickerGalleryFragment extends k implements
 		if (selectedCount + selectedStickers.size() >= maxSelection
 				&& gridAdapter.items[position].selectCount == 0) {
 			AlertDialog.Builder alert = new AlertDialog.Builder(context);
-			alert.setMessage(String.format(a(R.string.sticker_choose_limit), maxSelection));
+			alert.setMessage(String.format(getString(R.string.sticker_choose_limit), maxSelection));
 			alert.setPositiveButton("OK", new EmptyDialogListener());
 			AlertDialog dlg = alert.create();
 			dlg.show();
@@ -414,13 +414,13 @@ public class StickerGalleryFragment extends k implements
 			else {
 				selectedStickers.add(gridAdapter.items[position]);
 			}
-			headerText.setText((selectedCount + selectedStickers.size()) + String.format(a(R.string.sticker_items_selected), maxSelection));
+			headerText.setText((selectedCount + selectedStickers.size()) + String.format(getString(R.string.sticker_items_selected), maxSelection));
 		}
 	}
 
 	@Override
-	public void c(boolean flag) {
-		super.c(flag);
+	public void onHiddenChanged(boolean flag) {
+		super.onHiddenChanged(flag);
 		if (stickerGrid != null) {
 			// When flag is false, the grid is rebound so marks follow any selectCount resets.
 			if (!flag) {
@@ -435,7 +435,7 @@ public class StickerGalleryFragment extends k implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			drawerLayout.i(navDrawerList);
+			drawerLayout.closeDrawer(navDrawerList);
 			if ("HeartCrownPhotoEditor".equals("FontStudioOverlay")) {
 				if (position==1) {
 					gridContentLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.sticker_bar_background_font_studio_project));
@@ -469,20 +469,20 @@ public class StickerGalleryFragment extends k implements
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			drawerLayout.h(navDrawerList);
+			drawerLayout.openDrawer(navDrawerList);
 			return true;
 		}
 
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void d(Bundle onSaveInstanceState) {
-		super.d(onSaveInstanceState);
+	public void onActivityCreated(Bundle onSaveInstanceState) {
+		super.onActivityCreated(onSaveInstanceState);
 		setupGrid();
 		prepareState();
 		if (drawerLayout != null) {
@@ -494,18 +494,18 @@ public class StickerGalleryFragment extends k implements
 	class OpenDrawerRunnable implements Runnable {
 		@Override
 		public void run() {
-			drawerLayout.h(navDrawerList);
+			drawerLayout.openDrawer(navDrawerList);
 		}
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public void e(Bundle onSaveInstanceState) {
-		super.e(onSaveInstanceState);
+	public void onSaveInstanceState(Bundle onSaveInstanceState) {
+		super.onSaveInstanceState(onSaveInstanceState);
 	}
 
 	private void loadStickerGroups() {
@@ -537,7 +537,7 @@ public class StickerGalleryFragment extends k implements
 	}
 
 	private void setupGrid() {
-		stickerGrid = (GridView) r().findViewById(R.id.gridView);
+		stickerGrid = (GridView) getView().findViewById(R.id.gridView);
 
 		if (stickerGroups == null) {
 			loadStickerGroups();
