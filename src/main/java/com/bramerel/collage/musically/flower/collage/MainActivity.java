@@ -125,6 +125,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onSelectionCleared() {
         getSupportFragmentManager().beginTransaction().hide(stickerFragment).commit();
+        // Refreshes the header, which still counts the cleared picks.
+        stickerFragment.setSelectedCount(stickerRow.getChildCount());
     }
 
     @Override
