@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,17 +105,24 @@ public class MainActivityTest {
         assertNull(((ImageView) activity.findViewById(R.id.image_photo)).getDrawable());
     }
 
-    @Test
-    public void chosenStickersArePlacedAndCounted() {
+    /** Opens the picker, chooses the stickers at the grid's positions from to to - 1, and presses OK. */
+    private View chooseStickers(int from, int to) {
         click(R.id.button_stickers);
         View picker = activity.stickerFragment.getView();
         GridView grid = (GridView) picker.findViewById(R.id.gridView);
         grid.measure(0, 0);
         grid.layout(0, 0, 1000, 1000);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        for (int i = from; i < to; i++) {
+            grid.performItemClick(grid.getChildAt(i), i, i);
+        }
         picker.findViewById(R.id.sticker_gallery_ok).performClick();
         idle();
+        return picker;
+    }
+
+    @Test
+    public void chosenStickersArePlacedAndCounted() {
+        View picker = chooseStickers(0, 2);
         assertTrue(activity.stickerFragment.isHidden());
         LinearLayout row = (LinearLayout) activity.findViewById(R.id.layout_stickers);
         assertEquals(2, row.getChildCount());
@@ -122,6 +131,24 @@ public class MainActivityTest {
 
         click(R.id.button_stickers);
         assertFalse(activity.stickerFragment.isHidden());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp")
+    public void eachOfTwelvePlacedStickersScrollsIntoViewWhole() {
+        chooseStickers(0, 5);
+        chooseStickers(5, 12);
+        LinearLayout row = (LinearLayout) activity.findViewById(R.id.layout_stickers);
+        assertEquals(12, row.getChildCount());
+        for (int i = 0; i < 12; i++) {
+            View sticker = row.getChildAt(i);
+            sticker.requestRectangleOnScreen(new Rect(0, 0, sticker.getWidth(), sticker.getHeight()), true);
+            idle();
+            Rect shown = new Rect();
+            assertTrue("sticker " + i, sticker.getLocalVisibleRect(shown));
+            assertEquals(64, shown.width());
+            assertEquals(64, shown.height());
+        }
     }
 
     @Test
