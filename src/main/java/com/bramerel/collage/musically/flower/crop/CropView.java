@@ -103,7 +103,7 @@ public class CropView extends View {
         float toolbarHeight = context.getResources().getDimension(R.dimen.toolbar_height);
 
         // Everything below needs the bitmap. When it is null, matrix, crop corners, mid handles
-        // and handle rects are never created.
+        // and handle rects are never created, so the view draws, moves and fits no frame.
         if (bitmap != null) {
             bitmapWidth = bitmap.getWidth();
             bitmapHeight = bitmap.getHeight();
@@ -440,7 +440,9 @@ public class CropView extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        if (bitmap != null && !bitmap.isRecycled())
+        if (bitmap == null)
+            return;
+        if (!bitmap.isRecycled())
             canvas.drawBitmap(bitmap, matrix, bitmapPaint);
         // The offscreen layer covers only the image. The dim is drawn there, then DST_OUT clears
         // the crop rect. Drawn straight to the canvas, DST_OUT would erase the bitmap too.
@@ -490,6 +492,8 @@ public class CropView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (bitmap == null)
+            return false;
         float x = event.getX(), y = event.getY();
         touchMoved = false;
         switch (event.getAction()) {
@@ -554,7 +558,7 @@ public class CropView extends View {
 
         // A fixed ratio recentres the crop to the largest fitting rect. Switching to free mode
         // keeps the current crop.
-        if (this.mode != 0) adjustToAspectRatio(); // adjust crop size to new aspect ratio
+        if (this.mode != 0 && bitmap != null) adjustToAspectRatio(); // adjust crop size to new aspect ratio
         postInvalidate(); // force onDraw
     }
 }

@@ -2,11 +2,13 @@ package com.bramerel.collage.musically.flower.crop;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.ExifInterface;
 import android.view.MotionEvent;
 import android.widget.Button;
@@ -160,6 +162,11 @@ public class CropFragmentTest {
         File junk = File.createTempFile("crop", ".png");
         Files.write(junk.toPath(), "not an image".getBytes());
         assertNull(BitmapLoader.loadBitmap(junk.getPath(), 500, sample, orientation));
+        // with no bitmap there is no frame: drawing, touching and a ratio change do nothing
+        CropView empty = new CropView(activity, junk.getPath(), 320, 470, null, 1);
+        empty.setMode(4);
+        empty.draw(new Canvas(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
+        assertFalse(empty.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
     }
 
     @Test
