@@ -45,10 +45,8 @@ public class CropFragment extends Fragment {
                             Bundle savedInstanceState) {
         setRetainInstance(true);
 
-        View view = inflater.inflate(R.layout.fragment_crop_editor,
+        return inflater.inflate(R.layout.fragment_crop_editor,
                 container, false);
-
-        return view;
     }
 
     public void cancel() {
@@ -82,15 +80,14 @@ public class CropFragment extends Fragment {
         // notifyCrop and notifyCancel do nothing until this is set.
         cropReady = true;
         cropView = new CropView(context, sourcePath,
-                getResources().getDisplayMetrics().widthPixels - 0,
-                getResources().getDisplayMetrics().heightPixels - 0, bitmap,
+                getResources().getDisplayMetrics().widthPixels,
+                getResources().getDisplayMetrics().heightPixels, bitmap,
                 1);
         RelativeLayout l = (RelativeLayout) getView().findViewById(R.id.crop_view_container);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // -1 equals RelativeLayout.TRUE, which switches the centring rules on.
-        lp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         l.addView(cropView, lp);
 
         // Array index equals the CropView mode number. button1 is mode 0, free, and button11 is
@@ -111,9 +108,7 @@ public class CropFragment extends Fragment {
         for (Button b : buttons)
             b.setOnClickListener(clickListener);
 
-        Button button_ok = (Button) getView().findViewById(R.id.button_ok);
-        button_ok.setOnClickListener(clickListener);
-
+        getView().findViewById(R.id.button_ok).setOnClickListener(clickListener);
         getView().findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
         getView().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);
 
