@@ -82,6 +82,6 @@ public class FullscreenPagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // Uses an identity check, because instantiateItem returns the page view itself as the key.
-        return view == ((RelativeLayout) object);
+        return view == object;
     }
 }

@@ -84,8 +84,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
     public ThumbnailHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View gridItem = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_collection,parent, false);
-        ThumbnailHolder holder = new ThumbnailHolder(gridItem);
-        return holder;
+        return new ThumbnailHolder(gridItem);
     }
 
     /**

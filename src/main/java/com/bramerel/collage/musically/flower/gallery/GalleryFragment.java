@@ -44,7 +44,7 @@ public class GalleryFragment extends Fragment {
     Activity activity;
     Parcelable layoutState;
     View backButton;
-    private com.google.android.gms.ads.AdView adView;
+    private AdView adView;
     private AlertDialog.Builder dialogBuilder;
     private AlertDialog dialog;
     List<Album> albums;
@@ -261,13 +261,13 @@ public class GalleryFragment extends Fragment {
         @Override
         public void onItemShare(View view, int position, String path) {
             try {
-                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 shareIntent.setType("image/jpeg");
                 // A null path does nothing. Any exception while building or starting the intent
                 // shows a toast instead.
                 if (path != null) {
-                    shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(path)));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
                     startActivity(shareIntent);
                 }
             }
