@@ -70,7 +70,7 @@ public class StickerGalleryFragment extends Fragment implements
 	TextView headerText;
 	Context context;
 	ImageView toggleButton;
-	android.support.v4.widget.DrawerLayout drawerLayout;
+	DrawerLayout drawerLayout;
 	StickerGalleryFragment self = this;
 	float drawerTranslation = 0;
 	StickerSelectionListener listener;
@@ -122,38 +122,37 @@ public class StickerGalleryFragment extends Fragment implements
 			else {
 				this.navItems = new StickerItem[11];
 			}
-			int i = 0;
-			this.navItems[i + itemCount] =
+			this.navItems[itemCount] =
 					new StickerItem(context.getString(R.string.sticker_navigation_name_list_accessory),
 							R.drawable.list_accessory, 101);
-			this.navItems[i + 1 + itemCount] =
+			this.navItems[1 + itemCount] =
 					new StickerItem(context.getString(R.string.sticker_navigation_name_list_cat_face),
 							R.drawable.list_cat_face_44, 102);
-			this.navItems[i + 2 + itemCount] =
+			this.navItems[2 + itemCount] =
 					new StickerItem(context.getString(R.string.sticker_navigation_name_list_dog_face),
 							R.drawable.list_dog_face, 103);
-			this.navItems[i + 3 + itemCount] =
+			this.navItems[3 + itemCount] =
 					new StickerItem(context.getString(R.string.sticker_navigation_name_list_emoji),
 							R.drawable.list_emoji, 104);
-			this.navItems[i + 4 + itemCount] =
+			this.navItems[4 + itemCount] =
 					new StickerItem(context.getString(R.string.sticker_navigation_name_list_monster),
 							R.drawable.list_monster, 105);
-			this.navItems[i + 5 + itemCount] =
+			this.navItems[5 + itemCount] =
 					new StickerItem(context.getString(R.string.sticker_navigation_name_list_glasses),
 							R.drawable.list_glasses, 106);
-			this.navItems[i + 6 + itemCount] =
+			this.navItems[6 + itemCount] =
 					new StickerItem(context.getString(R.string.sticker_navigation_name_list_hat),
 							R.drawable.list_hat_18, 107);
-			this.navItems[i + 7 + itemCount] =
+			this.navItems[7 + itemCount] =
 					new StickerItem(context.getString(R.string.sticker_navigation_name_list_flower_crown),
 							R.drawable.list_flower_crown_17, 108);
-			this.navItems[i + 8 + itemCount] =
+			this.navItems[8 + itemCount] =
 					new StickerItem(context.getString(R.string.sticker_navigation_name_list_rainbow),
 							R.drawable.list_rainbow_05, 109);
-			this.navItems[i + 9 + itemCount] =
+			this.navItems[9 + itemCount] =
 					new StickerItem(context.getString(R.string.sticker_navigation_name_list_text),
 							R.drawable.list_text_04, 110);
-			this.navItems[i + 10 + itemCount] =
+			this.navItems[10 + itemCount] =
 					new StickerItem(context.getString(R.string.sticker_navigation_name_list_others),
 							R.drawable.list_other_48, 111);
 			// Only when the catalog call returns null. With itemCount 0, indices 3, 4 and 9 are
@@ -236,8 +235,7 @@ public class StickerGalleryFragment extends Fragment implements
 		@SuppressLint("NewApi")
 		@Override
 		public void onDrawerStateChanged(int drawerState) {
-			// 2: drawer is settling
-			if (drawerState == 2) {
+			if (drawerState == DrawerLayout.STATE_SETTLING) {
 				if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
 				}
 				else {
@@ -256,7 +254,7 @@ public class StickerGalleryFragment extends Fragment implements
 			// at x -100, just off the left edge.
 			drawerTranslation = -slideOffset * drawerOffset;
 			// setX needs API 11; older devices leave the toggle in place.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				toggleButton.setX(drawerTranslation);
 			}
 		}
@@ -390,9 +388,8 @@ public class StickerGalleryFragment extends Fragment implements
 			else {
 				gridAdapter.items[position].selectCount = 0;
 			}
-			View view = itemView;
 			// The tapped cell is updated directly, so the grid needs no full refresh.
-			ImageView indicator = (ImageView) view.findViewById(R.id.image_view_item_selected);
+			ImageView indicator = (ImageView) itemView.findViewById(R.id.image_view_item_selected);
 			if (indicator.getVisibility() == View.INVISIBLE
 					&& gridAdapter.items[position].selectCount == 1) {
 				indicator.setVisibility(View.VISIBLE);
@@ -419,11 +416,11 @@ public class StickerGalleryFragment extends Fragment implements
 	}
 
 	@Override
-	public void onHiddenChanged(boolean flag) {
-		super.onHiddenChanged(flag);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		if (stickerGrid != null) {
-			// When flag is false, the grid is rebound so marks follow any selectCount resets.
-			if (!flag) {
+			// When shown again, the grid is rebound so marks follow any selectCount resets.
+			if (!hidden) {
 				gridAdapter.notifyDataSetChanged();
 				stickerGrid.invalidateViews();
 			}
@@ -481,8 +478,8 @@ public class StickerGalleryFragment extends Fragment implements
 	}
 
 	@Override
-	public void onActivityCreated(Bundle onSaveInstanceState) {
-		super.onActivityCreated(onSaveInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		setupGrid();
 		prepareState();
 		if (drawerLayout != null) {
@@ -504,19 +501,19 @@ public class StickerGalleryFragment extends Fragment implements
 	}
 
 	@Override
-	public void onSaveInstanceState(Bundle onSaveInstanceState) {
-		super.onSaveInstanceState(onSaveInstanceState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 	}
 
 	private void loadStickerGroups() {
 		// User groups come first, then presets. Two user groups and five presets give length 7:
 		// user groups at 0 to 1, presets at 2 to 6.
 		int[][] userCatalog = StickerCatalog.getStickerResourceIds();
-		int defaultCatalog = StickerPresets.stickerIds.length;
+		int defaultLen = StickerPresets.stickerIds.length;
 		int userLen = userCatalog == null ? 0 : userCatalog.length;
-		stickerGroups = new StickerEntry[defaultCatalog + userLen][];
+		stickerGroups = new StickerEntry[defaultLen + userLen][];
 		fillGroups(0, userLen, userCatalog);
-		fillGroups(userLen, userLen + defaultCatalog, StickerPresets.stickerIds);
+		fillGroups(userLen, userLen + defaultLen, StickerPresets.stickerIds);
 	}
 
 	/**

@@ -49,16 +49,16 @@ public class StickerGridAdapter extends BaseAdapter {
     }
 
     /**
-     * resourceId is the grid position used as the task key; rc is the drawable to decode.
+     * imageId is the grid position used as the task key; resourceId is the drawable to decode.
      */
-    public void loadBitmap(long resourceId, ImageView imageView, int rc) {
-        if (cancelPotentialWork(resourceId, imageView)) {
-            final ThumbnailLoadTask task = new ThumbnailLoadTask(imageView, context.getResources(), rc);
+    public void loadBitmap(long imageId, ImageView imageView, int resourceId) {
+        if (cancelPotentialWork(imageId, imageView)) {
+            final ThumbnailLoadTask task = new ThumbnailLoadTask(imageView, context.getResources(), resourceId);
 
             final AsyncThumbnailDrawable asyncDrawable =
                     new AsyncThumbnailDrawable(context.getResources(), placeholder, task);
             imageView.setImageDrawable(asyncDrawable);
-            task.execute(resourceId);
+            task.execute(imageId);
         }
     }
 
@@ -68,18 +68,16 @@ public class StickerGridAdapter extends BaseAdapter {
         private int resourceId;
         private Resources resources;
 
-        public ThumbnailLoadTask(ImageView imageView, Resources resources, Integer resourceIds) {
+        public ThumbnailLoadTask(ImageView imageView, Resources resources, int resourceId) {
             imageViewRef = new WeakReference<ImageView>(imageView);
-            this.resourceId = resourceIds;
+            this.resourceId = resourceId;
             this.resources = resources;
         }
 
         @Override
         protected Bitmap doInBackground(Long... params) {
             imageId = params[0];
-            Bitmap bitmap = null;
-            bitmap = BitmapFactory.decodeResource(resources, resourceId, decodeOptions);
-            return bitmap;
+            return BitmapFactory.decodeResource(resources, resourceId, decodeOptions);
         }
 
         @Override
